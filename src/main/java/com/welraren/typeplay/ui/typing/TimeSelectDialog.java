@@ -16,7 +16,7 @@ import com.welraren.typeplay.R;
 
 import kotlin.jvm.functions.Function1;
 
-import o.Pq;
+import kotlin.Unit;
 
 /**
  * 计时练习的时长选择弹窗。
@@ -26,14 +26,14 @@ import o.Pq;
 public final class TimeSelectDialog extends Dialog {
 
     private final int contentLength;
-    private final Function1<Integer, Pq> onTimeSelected;
+    private final Function1<Integer, Unit> onTimeSelected;
 
-    public TimeSelectDialog(Context context, int contentLength, Function1<? super Integer, Pq> onTimeSelected) {
+    public TimeSelectDialog(Context context, int contentLength, Function1<? super Integer, Unit> onTimeSelected) {
         super(context);
         this.contentLength = contentLength;
         // Unchecked cast from the wildcard type; a callback that accepts any supertype of Integer
         // can still take the Integer passed in select.
-        this.onTimeSelected = (Function1<Integer, Pq>) onTimeSelected;
+        this.onTimeSelected = (Function1<Integer, Unit>) onTimeSelected;
     }
 
     @Override
