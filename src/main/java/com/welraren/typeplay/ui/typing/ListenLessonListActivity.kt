@@ -71,10 +71,12 @@ class ListenLessonListActivity : AppCompatActivity() {
             holder.preview.text = item.text
             // The listener is set on every bind, so a recycled row always reports its current
             // item.
-            holder.itemView.setOnClickListener { onPick(item) }
+            holder.itemView.setOnClickListener(DispatchClickListener(this, item, 1))
         }
 
         override fun getItemCount(): Int = items.size
+
+        fun onItemClick(item: ListenLesson, v: View) = onPick(item)
 
         class VH(v: View) : RecyclerView.ViewHolder(v) {
             val title: TextView = v.findViewById(R.id.tvTitle)
