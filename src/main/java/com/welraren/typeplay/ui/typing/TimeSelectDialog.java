@@ -26,14 +26,12 @@ import kotlin.Unit;
 public final class TimeSelectDialog extends Dialog {
 
     private final int contentLength;
-    private final Function1<Integer, Unit> onTimeSelected;
+    private final Function1<? super Integer, Unit> onTimeSelected;
 
     public TimeSelectDialog(Context context, int contentLength, Function1<? super Integer, Unit> onTimeSelected) {
         super(context);
         this.contentLength = contentLength;
-        // Unchecked cast from the wildcard type; a callback that accepts any supertype of Integer
-        // can still take the Integer passed in select.
-        this.onTimeSelected = (Function1<Integer, Unit>) onTimeSelected;
+        this.onTimeSelected = onTimeSelected;
     }
 
     @Override
