@@ -76,13 +76,12 @@ public final class PracticeTabFragment extends Fragment {
         LinearLayout row = root.findViewById(viewId);
         row.setVisibility(View.VISIBLE);
         View col = row.getChildAt(1);
-        // Nested ternary: null unless col is a ViewGroup whose first child is a TextView.
-        TextView tvT = col instanceof ViewGroup ? ((ViewGroup) col).getChildAt(0) instanceof TextView
-                ? (TextView) ((ViewGroup) col).getChildAt(0) : null : null;
-        TextView tvD = col instanceof ViewGroup && ((ViewGroup) col).getChildAt(1) instanceof TextView
+        TextView tvTitle = col instanceof ViewGroup && ((ViewGroup) col).getChildAt(0) instanceof TextView
+                ? (TextView) ((ViewGroup) col).getChildAt(0) : null;
+        TextView tvDesc = col instanceof ViewGroup && ((ViewGroup) col).getChildAt(1) instanceof TextView
                 ? (TextView) ((ViewGroup) col).getChildAt(1) : null;
-        if (tvT != null) tvT.setText(title);
-        if (tvD != null) tvD.setText(desc);
+        if (tvTitle != null) tvTitle.setText(title);
+        if (tvDesc != null) tvDesc.setText(desc);
         // requireContext runs at click time, not at bind time, and the lambda captures this call's
         // cateId and title, so each row keeps its own values.
         row.setOnClickListener(v -> TypingRoutes.INSTANCE.openCategory(requireContext(), cateId, title));
