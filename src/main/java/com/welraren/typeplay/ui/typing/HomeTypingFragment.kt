@@ -130,7 +130,7 @@ class HomeTypingFragment : Fragment() {
         val goalMin = SpeedGoalStore.dailyGoalMinutes(ctx)
         // Shows practiced minutes against the daily goal, e.g. 12 practiced with a goal of 30
         // reads "12/30分".
-        view.findViewById<TextView>(R.id.tvTodayPracticedMin).text = "$todayMin/$goalMin" + "分"
+        view.findViewById<TextView>(R.id.tvTodayPracticedMin).text = "$todayMin/${goalMin}分"
         val checkedIn = ScoreStorage.isCheckedInToday(ctx)
         view.findViewById<TextView>(R.id.btnCheckIn).text =
             if (checkedIn) "已打卡" else "今日打卡"
@@ -145,7 +145,7 @@ class HomeTypingFragment : Fragment() {
         view.findViewById<TextView>(R.id.tvPracticeTime).text = ScoreStorage.getTodayTimeMin(ctx).toString()
         view.findViewById<TextView>(R.id.tvTodayWpm).text = ScoreStorage.getTodayWpm(ctx).toString()
         view.findViewById<TextView>(R.id.tvAccuracy).text = ScoreStorage.getTodayAccuracy(ctx).toString()
-        view.findViewById<TextView>(R.id.timed_tv).text = "历史最高WPM：" + ScoreStorage.getTimedBestWpm(ctx).toString()
+        view.findViewById<TextView>(R.id.timed_tv).text = "历史最高WPM：" + ScoreStorage.getTimedBestWpm(ctx)
     }
 
     override fun onResume() {
